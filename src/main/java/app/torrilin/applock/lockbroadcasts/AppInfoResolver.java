@@ -1,0 +1,16 @@
+package app.torrilin.applock.lockbroadcasts;
+
+import java.util.List;
+
+/**
+ * Resolves and searches for application infos.
+ */
+public interface AppInfoResolver {
+
+    /**
+     * Resolves all installed application infos.
+     *
+     * @return Full list of installed application infos.
+     */
+    List<AppInfo> resolveAllInstalledAppInfos();
+}
