@@ -85,6 +85,9 @@ public class ApplicationInfoListAdapter extends BaseAdapter
 		}
 		else if (mAppList.get(position).getAppName().equals("zzzz"))
 		{
+			holder.layoutDetails.setVisibility(View.GONE);
+			holder.checkLocker.setVisibility(View.GONE);
+			holder.icon.setVisibility(View.GONE);
 			holder.textType.setVisibility(View.VISIBLE);
 			holder.textType.setText("General");
 		}

@@ -1,5 +1,7 @@
 package app.torrilin.applock.lockbroadcasts;
 
+import app.torrilin.applock.objects.ApplicationInformation;
+
 import java.util.List;
 
 /**
@@ -12,5 +14,5 @@ public interface AppInfoResolver {
      *
      * @return Full list of installed application infos.
      */
-    List<AppInfo> resolveAllInstalledAppInfos();
+    List<ApplicationInformation> resolveAllInstalledAppInfos();
 }

@@ -229,6 +229,10 @@ public class ApplicationInformation {
             });
 
             ApplicationListAdvanced.addAll(ApplicationListGeneral);
+            // The two section titles alone list no application.
+            if (ApplicationListAdvanced.size() == 2) {
+                ApplicationListAdvanced.clear();
+            }
 
 
         } catch (Exception e) {

@@ -1,0 +1,63 @@
+package app.torrilin.applock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.torrilin.applock.databases.DatabaseFunctions;
+import app.torrilin.applock.lockbroadcasts.AppLockService;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+public class LockServiceTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void lockTwoApps() {
+        register("1234", "1234", "");
+        DatabaseFunctions.saveApplication("Alpha", "com.example.alpha");
+        DatabaseFunctions.saveApplication("Beta", "com.example.beta");
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** Brings the app to the front, waits for the service's next check and gives what it opened. */
+    private Intent bringToFront(String packageName) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(packageName, 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        process.processState = 2;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void lockedAppsInFrontBringThePinScreenAndUnlockedOneStaysOpen() {
+        Robolectric.setupService(AppLockService.class);
+        assertNull(bringToFront("com.example.other"));
+
+        Intent lock = bringToFront("com.example.alpha");
+        assertEquals(PasswordActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals("com.example.alpha", lock.getStringExtra("apptrombonapplocker"));
+        ActivityController<PasswordActivity> pinScreen = Robolectric.buildActivity(PasswordActivity.class, lock).setup();
+        type(pinScreen.get(), "1234");
+        pinScreen.pause().stop().destroy();
+        assertNull(bringToFront("com.example.alpha"));
+        assertNull(bringToFront("com.example.alpha"));
+
+        assertEquals("com.example.beta", bringToFront("com.example.beta").getStringExtra("apptrombonapplocker"));
+        assertEquals("com.example.alpha", bringToFront("com.example.alpha").getStringExtra("apptrombonapplocker"));
+    }
+}
