@@ -5,7 +5,7 @@
 set -euo pipefail
 target=$1
 res=(-S src/main/res)
-for aar in $(find "$target/aar" -name '*.aar' | sort); do
+while IFS= read -r aar; do
     name=${aar#"$target"/aar/}
     case $name in
         main/*) classes=$target/classes ;;
@@ -16,7 +16,7 @@ for aar in $(find "$target/aar" -name '*.aar' | sort); do
     unzip -qo "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$classes"; fi
     if [ "$classes" = "$target/classes" ] && [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
-done
+done < <(find "$target/aar" -name '*.aar' | sort)
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
