@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -13,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,7 +64,7 @@ public class AppListTest extends AppTest {
     }
 
     @Test
-    public void listShowsAdvancedThenGeneralLaunchableApps() throws Exception {
+    public void listShowsAdvancedThenGeneralLaunchableApps() {
         install("com.android.settings", "Settings", true);
         install("com.example.zebra", "Zebra", true);
         install("com.example.alpha", "Alpha", true);
@@ -79,7 +81,7 @@ public class AppListTest extends AppTest {
             assertEquals(rows[i][2], text(row, R.id.textview_packagename));
             assertEquals(rows[i][1] == null ? View.GONE : View.VISIBLE, row.findViewById(R.id.check_locker).getVisibility());
         }
-        assertNotNull(((android.widget.ImageView) row(list, 3).findViewById(R.id.icon)).getBackground());
+        assertNotNull(row(list, 3).findViewById(R.id.icon).getBackground());
     }
 
     @Test
@@ -90,11 +92,11 @@ public class AppListTest extends AppTest {
 
         box.performClick();
         assertEquals("Alpha", DatabaseFunctions.isApplicationProtected("com.example.alpha").getAppName());
-        assertEquals(true, ((android.widget.CheckBox) row(openList(), 2).findViewById(R.id.check_locker)).isChecked());
+        assertTrue(((CheckBox) row(openList(), 2).findViewById(R.id.check_locker)).isChecked());
 
         box.performClick();
         assertNull(DatabaseFunctions.isApplicationProtected("com.example.alpha"));
-        assertFalse(((android.widget.CheckBox) row(openList(), 2).findViewById(R.id.check_locker)).isChecked());
+        assertFalse(((CheckBox) row(openList(), 2).findViewById(R.id.check_locker)).isChecked());
     }
 
     @Test
