@@ -439,4 +439,12 @@ public class PasswordActivity extends Activity {
         activityVisible = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
+        }
+    }
+
 }

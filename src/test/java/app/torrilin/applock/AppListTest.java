@@ -74,8 +74,10 @@ public class AppListTest extends AppTest {
         String[][] rows = {{"Advanced", null, null}, {null, "Settings", "com.android.settings"},
                 {"General", null, null}, {null, "Alpha", "com.example.alpha"}, {null, "Zebra", "com.example.zebra"}};
         assertEquals(rows.length, list.getAdapter().getCount());
+        View row = null;
         for (int i = 0; i < rows.length; i++) {
-            View row = row(list, i);
+            // Each row reuses the one above, as a scrolled list does.
+            row = list.getAdapter().getView(i, row, list);
             assertEquals(rows[i][0], text(row, R.id.textview_type));
             assertEquals(rows[i][1], text(row, R.id.textview_appname));
             assertEquals(rows[i][2], text(row, R.id.textview_packagename));

@@ -1,12 +1,17 @@
 package app.torrilin.applock.lockbroadcasts;
 
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.Service;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 
 import app.torrilin.applock.PasswordActivity;
 import app.torrilin.applock.databases.DatabaseFunctions;
@@ -34,6 +39,12 @@ public class AppLockService extends Service {
     };
 
     public static void start(Context context) {
+        // Since Android 5.1 the app in front is read from usage stats, which the user grants in settings.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
+                && ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName()) != AppOpsManager.MODE_ALLOWED) {
+            context.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+        }
         context.startService(new Intent(context, AppLockService.class));
     }
 
@@ -42,7 +53,8 @@ public class AppLockService extends Service {
         super.onCreate();
         DatabaseFunctions.openDB(this);
         usedLastTime = PreferenceData.getLongPref("LastTime", this);
-        taskInfoResolver = new ActivityManagerTaskInfoResolver((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+        taskInfoResolver = new ActivityManagerTaskInfoResolver((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE),
+                (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE));
         handler.post(check);
     }
 
