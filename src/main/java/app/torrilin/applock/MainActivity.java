@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         // Needs the content view to exist, because it looks up views by id.
         setView();
 
-        AdView adMobView = (AdView) findViewById(R.id.adMobView);
+        AdView adMobView = findViewById(R.id.adMobView);
         adMobView.loadAd(adRequest);
 
 
@@ -124,10 +124,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void setView() {
         //UI
-        mListViewApp = (ListView) findViewById(R.id.list_app);
-        mTextViewLoading = (TextView) findViewById(R.id.textview_loading);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        mLayoutPB = (LinearLayout) findViewById(R.id.layout_pb);
+        mListViewApp = findViewById(R.id.list_app);
+        mTextViewLoading = findViewById(R.id.textview_loading);
+        mProgressBar = findViewById(R.id.progressBar1);
+        mLayoutPB = findViewById(R.id.layout_pb);
         // The progress layout stands in for the list while it has no adapter or no rows.
         mListViewApp.setEmptyView(mLayoutPB);
 
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
         AdSettings.addTestDevice("fb3c8060c57754dbb1392ab521559a34");
         AdSettings.addTestDevice("0582936b90c6dde9830e4bdef8dc58a0");
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.na_face);
+        RelativeLayout layout = findViewById(R.id.na_face);
         // With a non-null root, inflate attaches native_ad to na_face and returns na_face. So
         // nativeAdView is the container, and hiding it hides the whole slot.
         nativeAdView = (RelativeLayout) inflater.inflate(R.layout.native_ad, layout);
@@ -313,11 +313,11 @@ public class MainActivity extends AppCompatActivity {
 
     public static void inflateAd(NativeAd nativeAd, View adView, Context context) {
         Log.i("native", "3");
-        ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.na_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.na_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.na_body);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.na_button);
-        RatingBar nativeAdRating = (RatingBar) adView.findViewById(R.id.na_starRating);
+        ImageView nativeAdIcon = adView.findViewById(R.id.na_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.na_title);
+        TextView nativeAdBody = adView.findViewById(R.id.na_body);
+        Button nativeAdCallToAction = adView.findViewById(R.id.na_button);
+        RatingBar nativeAdRating = adView.findViewById(R.id.na_starRating);
     }
 
 }

@@ -87,7 +87,7 @@ public class PasswordActivity extends Activity {
             SharedPreferences promptPref = getSharedPreferences("apprater", MODE_PRIVATE);
             boolean dontshowagain = promptPref.getBoolean("dontshowagain", false);
             if (dontshowagain) {
-                AdView adMobView = (AdView) findViewById(R.id.adMobView);
+                AdView adMobView = findViewById(R.id.adMobView);
                 AdRequest adRequest = new AdRequest.Builder()
                         .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                         .addTestDevice("43F2E0F84FF06843362ED3ABB3753589")
@@ -161,23 +161,23 @@ public class PasswordActivity extends Activity {
     }
 
     public void initNewUI() {
-        mTextViewCencel = (TextView) findViewById(R.id.textview_cencel);
+        mTextViewCencel = findViewById(R.id.textview_cencel);
 
-        mButtonCircelOne = (Button) findViewById(R.id.button_circel_one);
-        mButtonCircelTwo = (Button) findViewById(R.id.button_circel_two);
-        mButtonCircelThree = (Button) findViewById(R.id.button_circel_three);
-        mButtonCircelFour = (Button) findViewById(R.id.button_circel_four);
+        mButtonCircelOne = findViewById(R.id.button_circel_one);
+        mButtonCircelTwo = findViewById(R.id.button_circel_two);
+        mButtonCircelThree = findViewById(R.id.button_circel_three);
+        mButtonCircelFour = findViewById(R.id.button_circel_four);
 
-        mButtonOne = (Button) findViewById(R.id.button_one);
-        mButtonTwo = (Button) findViewById(R.id.button_two);
-        mButtonThree = (Button) findViewById(R.id.button_three);
-        mButtonFour = (Button) findViewById(R.id.button_four);
-        mButtonFive = (Button) findViewById(R.id.button_five);
-        mButtonSix = (Button) findViewById(R.id.button_six);
-        mButtonSevan = (Button) findViewById(R.id.button_sevan);
-        mButtonEight = (Button) findViewById(R.id.button_eight);
-        mButtonNine = (Button) findViewById(R.id.button_nine);
-        mButtonZero = (Button) findViewById(R.id.button_zero);
+        mButtonOne = findViewById(R.id.button_one);
+        mButtonTwo = findViewById(R.id.button_two);
+        mButtonThree = findViewById(R.id.button_three);
+        mButtonFour = findViewById(R.id.button_four);
+        mButtonFive = findViewById(R.id.button_five);
+        mButtonSix = findViewById(R.id.button_six);
+        mButtonSevan = findViewById(R.id.button_sevan);
+        mButtonEight = findViewById(R.id.button_eight);
+        mButtonNine = findViewById(R.id.button_nine);
+        mButtonZero = findViewById(R.id.button_zero);
         mCount = 0;
         mPassword = "";
     }

@@ -25,10 +25,10 @@ public class RegisterPasswordActivity extends Activity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_password);
-        edittextPassword = (EditText) findViewById(R.id.edittext_password);
-        edittextConfirmPassword = (EditText) findViewById(R.id.edittext_confirmpassword);
-        edittextHint = (EditText) findViewById(R.id.edittext_hint);
-        Button buttonSave = (Button) findViewById(R.id.buttonSave);
+        edittextPassword = findViewById(R.id.edittext_password);
+        edittextConfirmPassword = findViewById(R.id.edittext_confirmpassword);
+        edittextHint = findViewById(R.id.edittext_hint);
+        Button buttonSave = findViewById(R.id.buttonSave);
         buttonSave.setOnClickListener(this);
     }
 

@@ -23,9 +23,9 @@ public class SettingsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        checkSound = (CheckBox) findViewById(R.id.check_sound);
-        checkVibrate = (CheckBox) findViewById(R.id.check_vibrate);
-        edittextAttempts = (EditText) findViewById(R.id.edittext_attempts);
+        checkSound = findViewById(R.id.check_sound);
+        checkVibrate = findViewById(R.id.check_vibrate);
+        edittextAttempts = findViewById(R.id.edittext_attempts);
         checkSound.setChecked(PreferenceData.getBooleanPrefs("Sound", this));
         checkVibrate.setChecked(PreferenceData.getBooleanPrefs("Vibrate", this));
         edittextAttempts.setText(PreferenceData.getStringPrefs("Attempts", this));

@@ -62,12 +62,12 @@ public class ApplicationInfoListAdapter extends BaseAdapter
 			convertView = mInflater.inflate(R.layout.item_advanced_app_list,null);
 			
 			holder = new ViewHolder();
-			holder.textAppName = (TextView) convertView.findViewById(R.id.textview_appname);
-			holder.textPackageName = (TextView) convertView.findViewById(R.id.textview_packagename);
-			holder.textType = (TextView) convertView.findViewById(R.id.textview_type);
-			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-			holder.checkLocker = (CheckBox) convertView.findViewById(R.id.check_locker);
-			holder.layoutDetails = (LinearLayout) convertView.findViewById(R.id.layout_details);
+			holder.textAppName = convertView.findViewById(R.id.textview_appname);
+			holder.textPackageName = convertView.findViewById(R.id.textview_packagename);
+			holder.textType = convertView.findViewById(R.id.textview_type);
+			holder.icon = convertView.findViewById(R.id.icon);
+			holder.checkLocker = convertView.findViewById(R.id.check_locker);
+			holder.layoutDetails = convertView.findViewById(R.id.layout_details);
 			convertView.setTag(holder);
 		} else
 		{

@@ -48,11 +48,11 @@ public class ChangePasswordDialog extends Dialog implements android.view.View.On
 		{
 			
 		}
-		buttonSave = (Button) findViewById(R.id.buttonSave);
-		buttonCancel = (Button) findViewById(R.id.buttonCancel);
-		edittextCurrentPassword = (EditText) findViewById(R.id.edittext_current_password);
-		edittextNewPassword = (EditText) findViewById(R.id.edittext_password);
-		edittextConfirmNewPassword = (EditText) findViewById(R.id.edittext_confirmpassword);
+		buttonSave = findViewById(R.id.buttonSave);
+		buttonCancel = findViewById(R.id.buttonCancel);
+		edittextCurrentPassword = findViewById(R.id.edittext_current_password);
+		edittextNewPassword = findViewById(R.id.edittext_password);
+		edittextConfirmNewPassword = findViewById(R.id.edittext_confirmpassword);
 
 		buttonSave.setOnClickListener(this);
 		buttonCancel.setOnClickListener(this);
