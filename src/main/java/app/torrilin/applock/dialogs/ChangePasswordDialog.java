@@ -17,7 +17,7 @@ import app.torrilin.applock.objects.ApplicationInformation;
 import app.torrilin.applock.objects.PreferenceData;
 import app.torrilin.applock.utilities.Utility;
 
-public class ChangePasswordDialog extends Dialog implements android.view.View.OnClickListener
+public class ChangePasswordDialog extends Dialog implements View.OnClickListener
 {
 	public Activity activity;
 	public  Dialog dailog;
