@@ -380,8 +380,7 @@ public class PasswordActivity extends Activity {
             packageName = intent.getStringExtra("apptrombonapplocker");
             // Unlocking any other app also closes this app's list screen if it is open.
             if(!packageName.equals("app.torrilin.applock")){
-                MainActivity mAppLockMainActivity = null;
-                mAppLockMainActivity = MainActivity.getInstance();
+                MainActivity mAppLockMainActivity = MainActivity.getInstance();
                 if(mAppLockMainActivity !=null){
                     mAppLockMainActivity.finish();
                 }

@@ -111,10 +111,10 @@ public class ApplicationInformation {
                     String AppName;
                     String PackageName;
                     AppName = appInfo.loadLabel(context.getPackageManager()).toString();
-                    PackageName = appInfo.packageName.toString();
-                    Drawable iconUrl = appInfo.loadIcon(context.getPackageManager());
+                    PackageName = appInfo.packageName;
+                    Drawable icon = appInfo.loadIcon(context.getPackageManager());
 
-                    ApplicationInformation info = new ApplicationInformation(AppName, PackageName, iconUrl);
+                    ApplicationInformation info = new ApplicationInformation(AppName, PackageName, icon);
 
                     if (PackageName.equals("com.android.vending")) {
                         applicationList.add(info);
@@ -165,13 +165,9 @@ public class ApplicationInformation {
      */
     public static ArrayList<ApplicationInformation> getApplicationsList(Context context) {
 
-        ArrayList<ApplicationInformation> ApplicationList = new ArrayList<>();
-
         ArrayList<ApplicationInformation> ApplicationListGeneral = new ArrayList<>();
 
-        ArrayList<ApplicationInformation> ApplicationListAdvanced = new ArrayList<>();
-
-        ApplicationListAdvanced = getAdvanceAppList(context);
+        ArrayList<ApplicationInformation> ApplicationListAdvanced = getAdvanceAppList(context);
 
         Collections.sort(ApplicationListAdvanced, new Comparator<ApplicationInformation>() {
             @Override
@@ -193,7 +189,7 @@ public class ApplicationInformation {
                         String PackageName;
 
                         AppName = pi.applicationInfo.loadLabel(context.getPackageManager()).toString();
-                        PackageName = pi.applicationInfo.packageName.toString();
+                        PackageName = pi.applicationInfo.packageName;
 
                         if (!"app.torrilin.applock".equals(PackageName)) { // not show current application
                             if (!PackageName.equals("com.android.vending"))
@@ -209,9 +205,9 @@ public class ApplicationInformation {
                                                                     if (!AppName.equals("Google Play Store"))
                                                                         if (!AppName.equals("Settings")) {
 
-                                                                            Drawable iconUrl = pi.applicationInfo.loadIcon(context.getPackageManager());
+                                                                            Drawable icon = pi.applicationInfo.loadIcon(context.getPackageManager());
 
-                                                                            ApplicationInformation applicationInformation = new ApplicationInformation(AppName, PackageName, iconUrl);
+                                                                            ApplicationInformation applicationInformation = new ApplicationInformation(AppName, PackageName, icon);
                                                                             ApplicationListGeneral.add(applicationInformation);
                                                                         }
                         }
